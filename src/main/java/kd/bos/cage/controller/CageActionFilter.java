@@ -1,0 +1,47 @@
+package kd.bos.cage.controller;
+
+import java.io.IOException;
+
+import javax.servlet.Filter;
+import javax.servlet.FilterChain;
+import javax.servlet.FilterConfig;
+import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+
+import kd.bos.cage.controller.impl.ThreadBinder;
+import kd.bos.cage.funswitch.CageSwitch;
+
+/**
+ * Servlet filter that binds the request thread around the chain; init and destroy keep no state.
+ */
+public class CageActionFilter implements Filter {
+	public CageActionFilter() {
+	}
+
+	public void init(FilterConfig filterConfig) throws ServletException {
+	}
+
+    /**
+     * 在Action开始执行之前 绑定service与thread 在Action执行完或异常时解绑service与thread
+     */
+
+    @Override
+	public void doFilter(ServletRequest servletRequest, ServletResponse servletResponse, FilterChain filterChain) throws IOException, ServletException {
+		try {
+			if(CageSwitch.isOn()) {
+				ThreadBinder.getInstance().bindThreadToContainer();
+			}
+			filterChain.doFilter(servletRequest, servletResponse);
+		}finally {
+			// The switch is read again here, so the unbind follows this reading and not the one
+			// taken before the chain.
+			if(CageSwitch.isOn()) {
+				ThreadBinder.getInstance().unBindThreadFromContainer();
+			}
+		}
+    }
+	
+	public void destroy() {
+	}
+}
