@@ -28,15 +28,15 @@ public class CageActionFilter implements Filter {
 
     @Override
 	public void doFilter(ServletRequest servletRequest, ServletResponse servletResponse, FilterChain filterChain) throws IOException, ServletException {
+		// The switch is read once, so the unbind follows the same reading as the bind.
+		boolean cageOn = CageSwitch.isOn();
 		try {
-			if(CageSwitch.isOn()) {
+			if(cageOn) {
 				ThreadBinder.getInstance().bindThreadToContainer();
 			}
 			filterChain.doFilter(servletRequest, servletResponse);
 		}finally {
-			// The switch is read again here, so the unbind follows this reading and not the one
-			// taken before the chain.
-			if(CageSwitch.isOn()) {
+			if(cageOn) {
 				ThreadBinder.getInstance().unBindThreadFromContainer();
 			}
 		}

@@ -3,6 +3,7 @@ package kd.bos.cage.jni;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -80,7 +81,8 @@ public class SoLoader {
 	private String getJarPath() {
 		
 		String toCopyDirPath ="";
-        toCopyDirPath = this.getClass().getProtectionDomain().getCodeSource().getLocation().getPath();
+        // The URI's path is decoded, so a folder name such as "a b" is not read as "a%20b".
+        toCopyDirPath = URI.create(this.getClass().getProtectionDomain().getCodeSource().getLocation().toString()).getPath();
 		toCopyDirPath = toCopyDirPath.substring(0,toCopyDirPath.lastIndexOf(File.separator));
 		return toCopyDirPath;
 	}

@@ -39,8 +39,9 @@ public abstract class AbstractMetricsQueryCondition {
 		includeFieldsResult = new String[0];
 		excludeFieldsResult = new String[0];
 		// The Z is a quoted literal, not a zone pattern, so the zone comes from the formatter's
-		// own setting.
+		// own setting: GMT+0, for both directions.
 		this.df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+		df.setTimeZone(TimeZone.getTimeZone("GMT+0"));
 	}
 
 	public List<String> getFilterApps() {
@@ -145,8 +146,6 @@ public abstract class AbstractMetricsQueryCondition {
 		}
 		
 		try {
-			// This changes the shared formatter, so later dateToString calls also format in GMT+0.
-			df.setTimeZone(TimeZone.getTimeZone("GMT+0"));
 			return df.parse(date);
 		} catch (ParseException e) {
 			throw new CageException("Cage: parser date error,", e);

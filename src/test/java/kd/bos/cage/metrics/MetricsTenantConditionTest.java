@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,5 +58,19 @@ public class MetricsTenantConditionTest {
 		assertThrows(CageException.class, () -> condition.stringToDate(""));
 		assertThrows(CageException.class, () -> condition.stringToDate("15/12/2026"));
 		assertThrows(CageException.class, () -> condition.dateToString(null));
+	}
+
+	@Test
+	public void datesFormatInGmtBeforeAndAfterAParse() throws Exception {
+		TimeZone local = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+		try {
+			MetricsTenantCondition fresh = new MetricsTenantCondition();
+			assertEquals("1970-01-01T00:00:00.000Z", fresh.dateToString(new Date(0)));
+			fresh.stringToDate("2026-12-15T03:46:59.123Z");
+			assertEquals("1970-01-01T00:00:00.000Z", fresh.dateToString(new Date(0)));
+		} finally {
+			TimeZone.setDefault(local);
+		}
 	}
 }
