@@ -162,25 +162,25 @@ public abstract class AbstractMetricsQueryCondition {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			Calendar sCalendar = Calendar.getInstance();
 			sCalendar.setTime(start);
-			int year = sCalendar.get(1);
-			int month = sCalendar.get(2);
-			int day = sCalendar.get(5);
+			int year = sCalendar.get(Calendar.YEAR);
+			int month = sCalendar.get(Calendar.MONTH);
+			int day = sCalendar.get(Calendar.DAY_OF_MONTH);
 			// Hours, minutes and seconds are cleared, but milliseconds are kept, because set does
 			// not touch MILLISECOND.
 			sCalendar.set(year, month, day, 0, 0, 0);
 
 			Calendar eCalendar = Calendar.getInstance();
 			eCalendar.setTime(end);
-			year = eCalendar.get(1);
-			month = eCalendar.get(2);
-			day = eCalendar.get(5);
+			year = eCalendar.get(Calendar.YEAR);
+			month = eCalendar.get(Calendar.MONTH);
+			day = eCalendar.get(Calendar.DAY_OF_MONTH);
 			eCalendar.set(year, month, day, 0, 0, 0);
 
 			// Example: a start on day D at 10:00 and an end on day D+2 at 08:00 add D and D+1
 			// here, and D+2 below.
 			while(sCalendar.before(eCalendar)) {
 				indexSet.add(indexPre + sdf.format(sCalendar.getTime()));
-				sCalendar.add(6, 1);
+				sCalendar.add(Calendar.DAY_OF_YEAR, 1);
 			}
 
 			// The end day is always added. The TreeSet drops it when the loop already produced the
