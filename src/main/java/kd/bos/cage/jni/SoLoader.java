@@ -80,9 +80,8 @@ public class SoLoader {
 	 */
 	private String getJarPath() {
 		
-		String toCopyDirPath ="";
         // The URI's path is decoded, so a folder name such as "a b" is not read as "a%20b".
-        toCopyDirPath = URI.create(this.getClass().getProtectionDomain().getCodeSource().getLocation().toString()).getPath();
+        String toCopyDirPath = URI.create(this.getClass().getProtectionDomain().getCodeSource().getLocation().toString()).getPath();
 		toCopyDirPath = toCopyDirPath.substring(0,toCopyDirPath.lastIndexOf(File.separator));
 		return toCopyDirPath;
 	}
